@@ -2,12 +2,14 @@ package com.km.twinfinder;
 
 import android.app.Application;
 
-import com.a.a.a.a.b.b;
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.c.e;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * Runs once per process; its onCreate finishes before any activity of the app is created.
@@ -21,10 +23,14 @@ public class ApplicationController extends Application {
 
         instance = this;
 
-        e.a(getApplicationContext(), "UniversalImageLoader/Cache");
+        StorageUtils.getOwnCacheDirectory(getApplicationContext(), "UniversalImageLoader/Cache");
 
-        c_2 options = new c_2.a().a(R.drawable.ic_loader).a().b().a(d.EXACTLY).c();
-        d_2.a().a(new e_2.a(getApplicationContext()).a(5).b(4).a().a(new com.a.a.a.b.a.d()).a(new com.a.a.a.b.a.b(10485760)).a(new b()).a(options).b());
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_loader)
+                .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .threadPoolSize(5).threadPriority(4).denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new WeakMemoryCache()).memoryCache(new LruMemoryCache(10485760))
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).defaultDisplayImageOptions(options).build());
     }
 
     public void onLowMemory() {

@@ -1,0 +1,56 @@
+package com.km.twinfinder.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.km.twinfinder.dress.DressConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Writes a bitmap as a JPEG file in DressConfig.rootDir off the main thread, then hands the file
+ * to the listener on the main thread. The listener is not called when writing fails.
+ */
+public class SaveImageTask extends AsyncTask<Void, Void, File> {
+
+    public interface OnImageSavedListener {
+        void onImageSaved(File file);
+    }
+
+    private final Bitmap bitmap;
+    private final OnImageSavedListener listener;
+
+    public SaveImageTask(Context context, Bitmap bitmap, OnImageSavedListener listener) {
+        this.bitmap = bitmap;
+        this.listener = listener;
+    }
+
+    @Override
+    protected File doInBackground(Void... params) {
+        File dir = new File(DressConfig.rootDir);
+        dir.mkdirs();
+        File file = new File(dir, "TwinFinder_" + System.currentTimeMillis() + ".jpg");
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
+            return file;
+        } catch (IOException e) {
+            Log.e("SaveImageTask", "Unable to save " + file, e);
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(File file) {
+        if (file != null)
+            listener.onImageSaved(file);
+    }
+}
