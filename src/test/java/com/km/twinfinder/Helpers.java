@@ -29,12 +29,12 @@ import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /** Shared steps of the tests: waiting for AsyncTasks, finding and touching views, test pictures. */
-class Helpers {
+public class Helpers {
     /** The test face: 400x300, eyes as dark dots of radius 14 at (150, 130) and (250, 130). */
-    static final int[][] EYES = {{150, 130}, {250, 130}};
+    public static final int[][] EYES = {{150, 130}, {250, 130}};
 
     /** Runs the main looper until no AsyncTask is busy and no message is due. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = SystemClock.uptimeMillis() + 60000;
         do {
@@ -44,29 +44,29 @@ class Helpers {
                 && SystemClock.uptimeMillis() < end);
     }
 
-    static View withText(Activity activity, String text) {
+    public static View withText(Activity activity, String text) {
         ArrayList<View> views = new ArrayList<View>();
         activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         assertTrue("no view shows " + text, views.size() > 0);
         return views.get(0);
     }
 
-    static void touch(View view, int action, float x, float y) {
+    public static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    static Bitmap bitmapOf(ImageView view) {
+    public static Bitmap bitmapOf(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 
     /** The largest difference between two colours in one channel. */
-    static int diff(int a, int b) {
+    public static int diff(int a, int b) {
         return Math.max(Math.abs(Color.red(a) - Color.red(b)),
                 Math.max(Math.abs(Color.green(a) - Color.green(b)), Math.abs(Color.blue(a) - Color.blue(b))));
     }
 
-    static File writePicture(Bitmap bitmap, String name) throws Exception {
+    public static File writePicture(Bitmap bitmap, String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -74,7 +74,7 @@ class Helpers {
         return file;
     }
 
-    static File facePicture() throws Exception {
+    public static File facePicture() throws Exception {
         Bitmap face = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         face.eraseColor(Color.rgb(225, 185, 150));
         Paint paint = new Paint();
@@ -85,7 +85,7 @@ class Helpers {
     }
 
     /** Opens CutFaceActivity on the picture and taps the given picture points, as a user would. */
-    static CutFaceActivity openCutFace(File picture, int[]... taps) {
+    public static CutFaceActivity openCutFace(File picture, int[]... taps) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutFaceActivity.class).putExtra("url", picture.getPath());
         CutFaceActivity activity = Robolectric.buildActivity(CutFaceActivity.class, intent).setup().get();
         ImageView image = activity.findViewById(R.id.imageview_face);
@@ -100,7 +100,7 @@ class Helpers {
     }
 
     /** The FaceBean that CutFaceActivity makes from the test face. */
-    static FaceBean cutFace() throws Exception {
+    public static FaceBean cutFace() throws Exception {
         CutFaceActivity activity = openCutFace(facePicture(), EYES);
         withText(activity, activity.getString(R.string.done)).performClick();
         return shadowOf(activity).getNextStartedActivity().getParcelableExtra("Face_Bean_info");
