@@ -3,6 +3,7 @@ package com.km.twinfinder;
 import static com.km.twinfinder.Helpers.bitmapOf;
 import static com.km.twinfinder.Helpers.diff;
 import static com.km.twinfinder.Helpers.settle;
+import static com.km.twinfinder.Helpers.withText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -101,7 +102,7 @@ public class CameraActivityTest {
                 frame[uv + 1] = (byte) (red ? 90 : 240);
             }
         shadowOf(cameraOf(activity)).invokePreviewCallback(frame);
-        activity.onDone(null);
+        withText(activity, "Capture").performClick();
 
         Bitmap shown = bitmapOf((ImageView) activity.findViewById(R.id.imageview_preview));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_preview).getVisibility());
@@ -123,7 +124,7 @@ public class CameraActivityTest {
     public void captureWithoutFrameShowsToastOnly() throws Exception {
         CameraActivity activity = start();
         String[] before = new File(DressConfig.rootDir).list();
-        activity.onDone(null);
+        withText(activity, "Capture").performClick();
         settle();
         assertEquals(activity.getString(R.string.unable_to_show_preview), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -150,10 +151,7 @@ public class CameraActivityTest {
         Camera camera = cameraOf(activity);
         int[] expected = {1, 2, 2, 1, 0, 0};
         for (int i = 0; i < expected.length; i++) {
-            if (i < 3)
-                activity.onZoomIn(null);
-            else
-                activity.onZoomOut(null);
+            withText(activity, i < 3 ? "Zoom +" : "Zoom -").performClick();
             assertEquals(expected[i], camera.getParameters().getZoom());
         }
     }

@@ -307,7 +307,7 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 						public void onClick(View view) {
 							// Request the permission
 							ActivityCompat.requestPermissions(TwinMakerActivity.this,
-									new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 									permissionCode);
 						}
 					}).show();

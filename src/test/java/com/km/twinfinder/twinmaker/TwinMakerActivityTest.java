@@ -4,6 +4,7 @@ import static com.km.twinfinder.Helpers.bitmapOf;
 import static com.km.twinfinder.Helpers.diff;
 import static com.km.twinfinder.Helpers.settle;
 import static com.km.twinfinder.Helpers.touch;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -157,6 +158,18 @@ public class TwinMakerActivityTest {
     }
 
     @Test
+    public void saveWithoutPermissionAsksForStorageAfterRationale() throws Exception {
+        TwinMakerActivity activity = start(Helpers.cutFace());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        shadowOf(activity.getMainLooper()).idle();
+        Helpers.withText(activity, activity.getString(R.string.permission_rationale_write));
+        Helpers.withText(activity, activity.getString(R.string.done)).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
     public void shareShowsPictureAndSendsIt() throws Exception {
         File picture = Helpers.facePicture();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("imageUrl", picture.getPath());
@@ -174,7 +187,7 @@ public class TwinMakerActivityTest {
     @Test
     public void findTwinAndUpCloseTheScreen() throws Exception {
         TwinMakerActivity activity = start(new FaceBean("", 0, 0, 0, 0, 0, 0, 0, 0, 0));
-        activity.onClickFindTwin(null);
+        activity.findViewById(R.id.button_find_twin).performClick();
         assertTrue(activity.isFinishing());
         activity = start(new FaceBean("", 0, 0, 0, 0, 0, 0, 0, 0, 0));
         shadowOf(activity).clickMenuItem(android.R.id.home);
