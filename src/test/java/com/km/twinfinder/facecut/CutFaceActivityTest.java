@@ -69,7 +69,8 @@ public class CutFaceActivityTest {
 
     @Test
     public void doneWithOneEyeShowsMessageOnly() throws Exception {
-        CutFaceActivity activity = openCutFace(Helpers.facePicture(), EYES[0]);
+        // A third tap starts again from the first eye, so one eye is marked.
+        CutFaceActivity activity = openCutFace(Helpers.facePicture(), EYES[0], EYES[1], EYES[0]);
         withText(activity, activity.getString(R.string.done)).performClick();
         assertEquals(activity.getString(R.string.mark_both_eyes), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
