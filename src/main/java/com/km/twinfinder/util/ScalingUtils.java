@@ -1,6 +1,7 @@
 package com.km.twinfinder.util;
 
 import android.graphics.Bitmap;
+import android.graphics.RectF;
 
 public class ScalingUtils {
 
@@ -12,9 +13,19 @@ public class ScalingUtils {
     }
 
     public static Bitmap createScaledBitmap(Bitmap source, int dstWidth, int dstHeight, ScalingLogic scalingLogic) {
-        float scale = Math.min((float) dstWidth / source.getWidth(), (float) dstHeight / source.getHeight());
-        int width = Math.max(1, Math.round(source.getWidth() * scale));
-        int height = Math.max(1, Math.round(source.getHeight() * scale));
-        return Bitmap.createScaledBitmap(source, width, height, true);
+        RectF fitted = fitCentred(source.getWidth(), source.getHeight(), dstWidth, dstHeight);
+        return Bitmap.createScaledBitmap(source, Math.max(1, Math.round(fitted.width())),
+                Math.max(1, Math.round(fitted.height())), true);
+    }
+
+    /**
+     * Where a source of the given size lands when drawn fitted and centred in the destination
+     * size, keeping its aspect ratio.
+     */
+    public static RectF fitCentred(int srcWidth, int srcHeight, int dstWidth, int dstHeight) {
+        float scale = Math.min((float) dstWidth / srcWidth, (float) dstHeight / srcHeight);
+        float left = (dstWidth - srcWidth * scale) / 2f;
+        float top = (dstHeight - srcHeight * scale) / 2f;
+        return new RectF(left, top, dstWidth - left, dstHeight - top);
     }
 }

@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.km.twinfinder.util.ScalingUtils;
+
 /**
  * Draws its bitmap fitted inside the view and centred, keeping the aspect ratio.
  */
@@ -42,13 +44,8 @@ public class MarkersView extends View {
     public void updateBounds() {
         if (bitmap == null || getWidth() == 0 || getHeight() == 0)
             return;
-        float scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
-        int width = Math.round(bitmap.getWidth() * scale);
-        int height = Math.round(bitmap.getHeight() * scale);
-        bitmapBounds.set(0, 0, width, height);
-        float left = (getWidth() - width) / 2f;
-        float top = (getHeight() - height) / 2f;
-        bitmapPosition.set(left, top, left + width, top + height);
+        bitmapPosition.set(ScalingUtils.fitCentred(bitmap.getWidth(), bitmap.getHeight(), getWidth(), getHeight()));
+        bitmapBounds.set(0, 0, Math.round(bitmapPosition.width()), Math.round(bitmapPosition.height()));
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.km.twinfinder.twinmaker.model.BlendFrame;
+import com.km.twinfinder.util.ScalingUtils;
 
 import java.util.ArrayList;
 
@@ -42,12 +43,7 @@ public class TwinMakerView extends View {
     private void updateFrameRect() {
         if (frameBitmap == null || getWidth() == 0 || getHeight() == 0)
             return;
-        float scale = Math.min((float) getWidth() / frameBitmap.getWidth(), (float) getHeight() / frameBitmap.getHeight());
-        float width = frameBitmap.getWidth() * scale;
-        float height = frameBitmap.getHeight() * scale;
-        float left = (getWidth() - width) / 2f;
-        float top = (getHeight() - height) / 2f;
-        frameRect.set(left, top, left + width, top + height);
+        frameRect.set(ScalingUtils.fitCentred(frameBitmap.getWidth(), frameBitmap.getHeight(), getWidth(), getHeight()));
     }
 
     public Bitmap getBitmap() {
