@@ -66,14 +66,6 @@ public class Helpers {
                 Math.max(Math.abs(Color.green(a) - Color.green(b)), Math.abs(Color.blue(a) - Color.blue(b))));
     }
 
-    public static File writePicture(Bitmap bitmap, String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.close();
-        return file;
-    }
-
     public static File facePicture() throws Exception {
         Bitmap face = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         face.eraseColor(Color.rgb(225, 185, 150));
@@ -81,7 +73,11 @@ public class Helpers {
         paint.setColor(Color.rgb(30, 20, 20));
         for (int[] eye : EYES)
             new Canvas(face).drawCircle(eye[0], eye[1], 14, paint);
-        return writePicture(face, "face.jpg");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        face.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        out.close();
+        return file;
     }
 
     /** Opens CutFaceActivity on the picture and taps the given picture points, as a user would. */

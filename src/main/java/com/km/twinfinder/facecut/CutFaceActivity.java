@@ -23,10 +23,10 @@ import com.km.twinfinder.R;
 import com.km.twinfinder.TwinFinderActivity;
 import com.km.twinfinder.dress.DressConfig;
 import com.km.twinfinder.facecut.bean.FaceBean;
+import com.km.twinfinder.util.SaveImageTask;
 import com.km.twinfinder.utils.BitmapLoader;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -49,9 +49,8 @@ public class CutFaceActivity extends AppCompatActivity implements View.OnTouchLi
         faceImageView = findViewById(R.id.imageview_face);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        String path = getIntent().getStringExtra("url");
-        pictureBitmap = path == null ? null
-                : new BitmapLoader(this, metrics.widthPixels, metrics.heightPixels).loadBitmap(path, false);
+        pictureBitmap = new BitmapLoader(this, metrics.widthPixels, metrics.heightPixels)
+                .loadBitmap(getIntent().getStringExtra("url"), false);
         if (pictureBitmap == null) {
             Toast.makeText(this, R.string.unable_to_open_picture, Toast.LENGTH_SHORT).show();
             finish();
@@ -114,18 +113,11 @@ public class CutFaceActivity extends AppCompatActivity implements View.OnTouchLi
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(pictureBitmap, box, new Rect(0, 0, box.width(), box.height()), paint);
 
-        File dir = new File(DressConfig.rootDir);
-        dir.mkdirs();
-        File file = new File(dir, DressConfig.croppedOvalName + ".png");
+        File file;
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                oval.compress(Bitmap.CompressFormat.PNG, 100, out);
-            } finally {
-                out.close();
-            }
+            file = SaveImageTask.save(oval, DressConfig.croppedOvalName + ".png", Bitmap.CompressFormat.PNG);
         } catch (IOException e) {
-            Log.e("CutFaceActivity", "Unable to save " + file, e);
+            Log.e("CutFaceActivity", "Unable to save the face", e);
             Toast.makeText(this, R.string.unable_to_save_face, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -31,21 +31,28 @@ public class SaveImageTask extends AsyncTask<Void, Void, File> {
 
     @Override
     protected File doInBackground(Void... params) {
-        File dir = new File(DressConfig.rootDir);
-        dir.mkdirs();
-        File file = new File(dir, "TwinFinder_" + System.currentTimeMillis() + ".jpg");
         try {
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            } finally {
-                out.close();
-            }
-            return file;
+            return save(bitmap, "TwinFinder_" + System.currentTimeMillis() + ".jpg", Bitmap.CompressFormat.JPEG);
         } catch (IOException e) {
-            Log.e("SaveImageTask", "Unable to save " + file, e);
+            Log.e("SaveImageTask", "Unable to save the picture", e);
             return null;
         }
+    }
+
+    /**
+     * Writes the bitmap under the given name in DressConfig.rootDir, creating the folder if needed.
+     */
+    public static File save(Bitmap bitmap, String name, Bitmap.CompressFormat format) throws IOException {
+        File dir = new File(DressConfig.rootDir);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(format, 100, out);
+        } finally {
+            out.close();
+        }
+        return file;
     }
 
     @Override
