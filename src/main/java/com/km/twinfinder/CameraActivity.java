@@ -138,6 +138,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
             camera.stopPreview();
             camera.setPreviewCallback(null);
             camera.release();
+            camera = null;
         }
         // Only toggles between ids 0 and 1; the choice is stored so that surfaceCreated reopens
         // the same camera.
@@ -176,6 +177,8 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
     }
 
     private void zoomIn() {
+        if (camera == null)
+            return;
         cameraParameters = camera.getParameters();
         if (cameraParameters.isZoomSupported()) {
             int MAX_ZOOM = cameraParameters.getMaxZoom();
@@ -191,6 +194,8 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
     }
 
     private void zoomOut() {
+        if (camera == null)
+            return;
         cameraParameters = camera.getParameters();
         if (cameraParameters.isZoomSupported()) {
             int MAX_ZOOM = cameraParameters.getMaxZoom();

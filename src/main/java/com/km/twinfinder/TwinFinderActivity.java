@@ -80,7 +80,7 @@ public class TwinFinderActivity extends AppCompatActivity {
 
             Bitmap bitmap = decodeStickerBitmap(DressConfig.getIconDrawable((Integer) markers[i]), false);
             int width = (int) (getResources().getDimension(R.dimen.marker_width) / getResources().getDisplayMetrics().density);
-            int height = (int) getResources().getDimension(R.dimen.marker_height);
+            int height = (int) (getResources().getDimension(R.dimen.marker_height) / getResources().getDisplayMetrics().density);
             Bitmap markerBitmap = ScalingUtils.createScaledBitmap(bitmap, width,
                     height, ScalingUtils.ScalingLogic.FIT);
 

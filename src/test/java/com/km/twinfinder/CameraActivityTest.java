@@ -28,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +132,8 @@ public class CameraActivityTest {
         assertEquals(activity.getString(R.string.unable_to_show_preview), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertArrayEquals(before, new File(DressConfig.rootDir).list());
+        // The failed capture released the camera; zoom then leaves it alone.
+        withText(activity, "Zoom +").performClick();
     }
 
     @Test
@@ -143,6 +148,25 @@ public class CameraActivityTest {
 
         start();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Implements(Camera.class)
+    public static class ShadowBusyFrontCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int id) {
+            if (id == 1)
+                throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(id);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyFrontCamera.class)
+    public void failedSwitchKeepsNoReleasedCamera() {
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        CameraActivity activity = start();
+        activity.findViewById(R.id.button_camera_switch).performClick();
+        assertNull(cameraOf(activity));
     }
 
     @Test

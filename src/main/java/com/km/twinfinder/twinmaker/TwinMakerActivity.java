@@ -172,6 +172,9 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
             Bitmap main  = BitmapDecoder.decodeFile(outputFile.getAbsolutePath());
             // Deleting the folder also removes the output file, so it must be decoded first.
             deleteRecursive(myDir);
+            // No output when the input files could not be written or the blend failed.
+            if (main == null)
+                return null;
             Log.v("TwinMaker","TIME Taken to process :"+(System.currentTimeMillis() - time));
             // Copied into a new mutable ARGB_8888 bitmap so the decoded one can be recycled.
             Bitmap finalBitmap = Bitmap.createBitmap(main.getWidth(), main.getHeight(), Bitmap.Config.ARGB_8888);
@@ -183,10 +186,15 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 
 		/**
 		 * Runs on the main thread. With two faces, the first pass chains a second blend; otherwise
-		 * the result view replaces the editor.
+		 * the result view replaces the editor. A failed blend (no bitmap) shows an error and closes.
 		 */
 		private void onBlendDone(Bitmap bitmap) {
 			progressHelper.dismiss();
+			if (bitmap == null) {
+				Toast.makeText(TwinMakerActivity.this, R.string.blend_error, Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
 			blendedBitmap = bitmap;
 
 			// With two faces, the first result becomes the background for blending the second one

@@ -16,6 +16,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -102,6 +103,16 @@ public class TwinMakerActivityTest {
     public void undecodableFrameShowsErrorAndCloses() throws Exception {
         TwinMakerActivity activity = start(new FaceBean("", 0, 0, 0, 0, 0, 0, 0, 0, 0));
         assertEquals(activity.getString(R.string.frame_loading_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void blendWithoutStorageShowsErrorAndCloses() throws Exception {
+        FaceBean bean = Helpers.cutFace();
+        // A file where the blender's temporary folder goes, so its input files can't be written.
+        new File(Environment.getExternalStorageDirectory(), "tempImages").createNewFile();
+        TwinMakerActivity activity = start(bean);
+        assertEquals(activity.getString(R.string.blend_error), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 
