@@ -129,7 +129,6 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
         previewImageView = findViewById(R.id.imageview_preview);
         previewLayout = findViewById(R.id.layout_preview);
         mainLayout = findViewById(R.id.layout_main);
-        previewImageView = findViewById(R.id.imageview_preview);
     }
 
     private void switchCamera() {
@@ -155,10 +154,6 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
 
             setCameraDisplayOrientation(this, cameraId, camera);
             Camera.Parameters params = camera.getParameters();
-            boolean zoomSupported = params.isZoomSupported();
-            if (zoomSupported) {
-            } else {
-            }
 
             Camera.Size previewSize = chooseLargestPreviewSize(previewWidth, previewHeight, params);
             if (previewSize != null) {
@@ -181,10 +176,10 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
             return;
         cameraParameters = camera.getParameters();
         if (cameraParameters.isZoomSupported()) {
-            int MAX_ZOOM = cameraParameters.getMaxZoom();
+            int maxZoom = cameraParameters.getMaxZoom();
             int currentZoom = cameraParameters.getZoom() + 1;
             // Keeps zoom at or below getMaxZoom; a press at the limit does nothing.
-            if (currentZoom <= MAX_ZOOM) {
+            if (currentZoom <= maxZoom) {
                 if (camera != null) {
                     cameraParameters.setZoom(currentZoom);
                     camera.setParameters(cameraParameters);
@@ -198,7 +193,6 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
             return;
         cameraParameters = camera.getParameters();
         if (cameraParameters.isZoomSupported()) {
-            int MAX_ZOOM = cameraParameters.getMaxZoom();
             int currentZoom = cameraParameters.getZoom() - 1;
             // Stops at zoom 0; a press at the limit does nothing.
             if (currentZoom >= 0) {
@@ -226,7 +220,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
             if (cameraId == 0) {
                 matrix.postRotate(90);
             } else {
-                matrix.postRotate(360 - (displayOrientation));
+                matrix.postRotate(360 - displayOrientation);
             }
             // A turn of 90 or 270 degrees swaps width and height in the returned copy.
             previewBitmap = Bitmap.createBitmap(previewBitmap, 0, 0, previewBitmap.getWidth(), previewBitmap.getHeight(), matrix, true);
@@ -347,8 +341,8 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
                     // 1920x1080 preview on a 1080-wide surface gives 1920; on an 1800-high surface
                     // each margin is 900 - 960 = -60, which centres it.
                     windowsLayoutParams.height = (int) (actualWidth / (float) actualHeight * width);
-                    windowsLayoutParams.topMargin = (int) (height / 2 - windowsLayoutParams.height / 2);
-                    windowsLayoutParams.bottomMargin = (int) (height / 2 - windowsLayoutParams.height / 2);
+                    windowsLayoutParams.topMargin = height / 2 - windowsLayoutParams.height / 2;
+                    windowsLayoutParams.bottomMargin = height / 2 - windowsLayoutParams.height / 2;
                     windowsLayoutParams.leftMargin = 0;
                     windowsLayoutParams.rightMargin = 0;
                     surfaceView.setLayoutParams(windowsLayoutParams);
@@ -378,10 +372,6 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
             try {
                 camera.setPreviewCallback(this);
                 cameraParameters = camera.getParameters();
-                boolean zoomSupported = cameraParameters.isZoomSupported();
-                if (zoomSupported) {
-                } else {
-                }
             } catch (Exception e) {
                 if (camera != null) {
                     camera.release();
