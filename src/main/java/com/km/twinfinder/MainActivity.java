@@ -59,11 +59,10 @@ public class MainActivity extends AppCompatActivity {
      */
     private void requestPermissionsFor(final int requestCode) {
         // Below API 11 a click does nothing.
-        if (Build.VERSION.SDK_INT >= 11) {
-            // 0 is PackageManager.PERMISSION_GRANTED; the target opens directly only when both
-            // camera and storage are granted.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 &&
-                    ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            // The target opens directly only when both camera and storage are granted.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 switch (requestCode) {
                     case 125: {
                         startActivity(new Intent(getApplicationContext(), CameraActivity.class));
@@ -90,12 +89,12 @@ public class MainActivity extends AppCompatActivity {
                         })
                         .show();
             } else {
-                if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) &&
-                        (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0)) {
-                    if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) &&
-                            (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0)) {
-                        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) ||
-                                (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0)) {
+                if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) &&
+                        (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
+                    if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) &&
+                            (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
+                        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
+                                (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
                         }
                     } else {

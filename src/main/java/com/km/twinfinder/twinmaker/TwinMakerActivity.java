@@ -304,7 +304,7 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 	 * Starts the save directly only when the permission is already held, or below API 11.
 	 */
 	private void checkStoragePermission(final int permissionCode) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
