@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
-import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -46,11 +45,10 @@ public class TwinFinderActivity extends AppCompatActivity {
     private int randomInt(int low, int high) {
         // Both bounds are inclusive: Math.random() lies in [0,1), so randomInt(6, 8) is the floor
         // of a value in [6, 9), giving 6, 7 or 8.
-        int result = (int) Math.floor(Math.random() * (high - low + 1) + low);
-        return result;
+        return (int) Math.floor(Math.random() * (high - low + 1) + low);
     }
 
-    private Bitmap decodeStickerBitmap(int drawable, boolean useAlpha) {
+    private Bitmap decodeStickerBitmap(int drawable, boolean scaled) {
         Bitmap bitmap = null;
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -58,10 +56,7 @@ public class TwinFinderActivity extends AppCompatActivity {
             // RGB_565 has no alpha channel. With inScaled false the bitmap keeps the resource's
             // pixel size. Returns null if decoding throws.
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
-            if (useAlpha)
-                opts.inScaled = true;
-            else
-                opts.inScaled = false;
+            opts.inScaled = scaled;
             bitmap = BitmapFactory.decodeResource(getResources(), drawable, opts);
 
         } catch (Exception e) {
@@ -146,7 +141,6 @@ public class TwinFinderActivity extends AppCompatActivity {
     }
 
     public void computeScale(Point screenSize) {
-        RectF rect = new RectF();
         // Requires the bitmap to be set already; onGlobalLayout sets it before addMarkers calls
         // this.
         Bitmap bitmap = markersView.getBitmap();
@@ -157,8 +151,8 @@ public class TwinFinderActivity extends AppCompatActivity {
         int workingHeight = (int) (screenHeight - 2 * markersView.bitmapPosition.top);
         int workingWidth = (int) (screenWidth - 2 * markersView.bitmapPosition.left);
 
-        scaleX = 1.0f * workingWidth / bitmap.getWidth() * 1.0f;
-        scaleY = 1.0f * workingHeight / bitmap.getHeight() * 1.0f;
+        scaleX = 1.0f * workingWidth / bitmap.getWidth();
+        scaleY = 1.0f * workingHeight / bitmap.getHeight();
     }
 
     @Override
