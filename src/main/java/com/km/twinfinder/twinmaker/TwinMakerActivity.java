@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -70,7 +69,6 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 	private float scaleY;
 	private BlendTask currentTask;
 	private boolean adjusting;
-	private int minX, maxX, minY, maxY;
 	private SaveTask saveTask;
 	private FloatingActionButton adjustButton;
 	private ProgressDialog loadingDialog;
@@ -106,14 +104,7 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 		ProgressHelper progressHelper;
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			minX = 9999;
-			maxX = 0;
-			minY = 9999;
-			maxY = 0;
-            int xo = minX + getOffsetX();
-            int yo = getOffsetY() + minY;
-
-            Bitmap temp = getPoissonBitmap();
+            Bitmap dest = getPoissonBitmap();
             Bitmap src  = getBitmapAt(faceIndex);
             String root = Environment.getExternalStorageDirectory().toString();
             File myDir = new File(root + "/tempImages");
@@ -142,7 +133,7 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
             destFile = new File (myDir, "imageDst.jpg");
             try {
                 FileOutputStream outTwo = new FileOutputStream(destFile);
-                temp.compress(Bitmap.CompressFormat.JPEG, 100, outTwo);
+                dest.compress(Bitmap.CompressFormat.JPEG, 100, outTwo);
                 outTwo.flush();
                 outTwo.close();
             } catch (FileNotFoundException e) {
@@ -160,8 +151,8 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 			int yCenter = face.centerY() + face.top/2;
 
             // Both bitmaps are already on disk, so they are recycled before the native call.
-            if (temp != null)
-                temp.recycle();
+            if (dest != null)
+                dest.recycle();
 
             if (src != null)
                 src.recycle();
@@ -249,16 +240,13 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 	 * RGB_565 uses half the memory of ARGB_8888 but keeps no alpha. Returns null on failure, which
 	 * loadFrameAsync treats as a load error.
 	 */
-	private Bitmap decodeFrame(int resId, boolean fromResource) {
+	private Bitmap decodeFrame(int resId, boolean scaled) {
 		Bitmap bitmap = null;
 		try {
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inDither = true;
 			opt.inPreferredConfig = Bitmap.Config.RGB_565;
-			if (fromResource)
-				opt.inScaled = true;
-			else
-				opt.inScaled = false;
+			opt.inScaled = scaled;
 			bitmap = BitmapFactory.decodeResource(getResources(), resId, opt);
 		} catch (Exception e) {
 			Log.v("TwinMaker", "Error Getting Bitmap ", e);
@@ -277,7 +265,6 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 			// Must run before alignBitmap, which reads scaleX and scaleY.
 			computeScale(viewSize);
 			faceBitmap = bitmapLoader.loadBitmap(path,true);
-			Resources r=getResources();
 			if (faceBitmap != null) {
 				faceBitmap = alignBitmap(faceBitmap);
 				BlendFrame frame = new BlendFrame(faceBitmap,getResources());
@@ -343,10 +330,10 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 
 
 	private void initViews() {
-		adjustButton = (FloatingActionButton) findViewById(R.id.fab_adjust);
+		adjustButton = findViewById(R.id.fab_adjust);
 		adjustButton.setVisibility(View.INVISIBLE);
-		twinView = (TwinMakerView) findViewById(R.id.view_twin_maker);
-		resultView = (ImageView) findViewById(R.id.imageview_result);
+		twinView = findViewById(R.id.view_twin_maker);
+		resultView = findViewById(R.id.imageview_result);
 		// The view size is zero until the first layout, so intent loading waits for it.
 		twinView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -482,7 +469,7 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_twin_maker);
 		parentView=findViewById(R.id.parentview);
-		toolbar=(Toolbar) findViewById(R.id.toolbar);
+		toolbar=findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -527,7 +514,7 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 		int id = item.getItemId();
 		if (id == R.id.action_save) {
 			// Saving needs every face placed.
-			if (twinView.getmImages().size() == faceCount) {
+			if (twinView.getImages().size() == faceCount) {
 				if (adjusting) {
 					currentTask = new BlendTask();
 					currentTask.execute();
@@ -632,7 +619,7 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 		faceRegion.right*=ratio;
 		faceRegion.bottom*=ratio;
 
-		bm = Bitmap.createScaledBitmap(bm, (int)((width*ratio)),
+		bm = Bitmap.createScaledBitmap(bm, (int)(width*ratio),
 				(int)(height*ratio), true);
 
 		// Shift that puts the scaled left eye on the frame's left eye. For example, frame eye at
@@ -642,10 +629,7 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 
 		faceRegion.offset(x, y);
 
-		int[] offset={(int)faceRegion.left,(int)faceRegion.top};
-
-
-		this.offset=offset;
+		offset=new int[]{(int)faceRegion.left,(int)faceRegion.top};
 		return bm;
 
 	}
@@ -656,22 +640,20 @@ public class TwinMakerActivity extends AppCompatActivity implements View.OnClick
 	 */
 	public void computeScale(Point view) {
 
-		RectF mRectTemp = new RectF();
-
 		Bitmap bm = twinView.getBitmap();
 
-		float paddingX=view.x;
-		float paddingY=view.y;
+		float viewWidth=view.x;
+		float viewHeight=view.y;
 
 		int bitmapHeight = bm.getHeight();
 		int bitmapWidth = bm.getWidth();
 
-		int width=(int)(paddingX-twinView.frameRect.left*2);
-		int height=(int)(paddingY-twinView.frameRect.top*2);
+		int width=(int)(viewWidth-twinView.frameRect.left*2);
+		int height=(int)(viewHeight-twinView.frameRect.top*2);
 
 
 
-		scaleX = 1.0f*width /  bitmapWidth * 1f;
-		scaleY = height*1f  / bitmapHeight * 1f;
+		scaleX = 1.0f*width / bitmapWidth;
+		scaleY = height*1f / bitmapHeight;
 	}
 }

@@ -62,7 +62,7 @@ public class TwinMakerView extends View {
         return !mImages.isEmpty();
     }
 
-    public ArrayList<BlendFrame> getmImages() {
+    public ArrayList<BlendFrame> getImages() {
         return mImages;
     }
 
