@@ -180,10 +180,8 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
             int currentZoom = cameraParameters.getZoom() + 1;
             // Keeps zoom at or below getMaxZoom; a press at the limit does nothing.
             if (currentZoom <= maxZoom) {
-                if (camera != null) {
-                    cameraParameters.setZoom(currentZoom);
-                    camera.setParameters(cameraParameters);
-                }
+                cameraParameters.setZoom(currentZoom);
+                camera.setParameters(cameraParameters);
             }
         }
     }
@@ -196,10 +194,8 @@ public class CameraActivity extends AppCompatActivity implements Camera.PreviewC
             int currentZoom = cameraParameters.getZoom() - 1;
             // Stops at zoom 0; a press at the limit does nothing.
             if (currentZoom >= 0) {
-                if (camera != null) {
-                    cameraParameters.setZoom(currentZoom);
-                    camera.setParameters(cameraParameters);
-                }
+                cameraParameters.setZoom(currentZoom);
+                camera.setParameters(cameraParameters);
             }
         }
     }
